@@ -638,7 +638,7 @@ public class U3dPlugin {
         try {
             ob.put("CPID", ChannelTool.AppId);
             ob.put("APPID", str);
-            ob.put("OAID", oaid);
+            ob.put("OAID", AdConfigUtil.returnOaid());
             // The age URL is built as prefix, then appID part, "_", app id, "_3018".
             ob.put("AGEURL", Constant.URL_AGE + str + "_" + ChannelTool.AppId + "_3018");
             ob.put("GAMENAME", activity.appName());

@@ -524,6 +524,7 @@ public class AdConfigUtil {
             //设置请求类型
             conn.setRequestMethod("POST");
             conn.setInstanceFollowRedirects(false);
+            conn.setDoOutput(true);
             //获取URLConnection对象对应的输出流
             OutputStream out = conn.getOutputStream();
             //发送请求参数

@@ -1,0 +1,10 @@
+package com.work.ad;
+
+/**
+ * Result of AdConfigUtil.initAdConfigSdk.
+ */
+public interface AdSdkInterface {
+    void onSuccess();
+
+    void onFailed();
+}
