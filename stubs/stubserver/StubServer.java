@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
-    private static final List<Map<String, String>> RECEIVED = new CopyOnWriteArrayList<>();
+    private static final List<String> RECEIVED = new CopyOnWriteArrayList<>();
     private final ServerSocket serverSocket;
 
     private StubServer(int port) throws IOException {
@@ -47,8 +47,8 @@ public class StubServer {
         return "http://127.0.0.1:" + serverSocket.getLocalPort();
     }
 
-    /** The adevent and logupc queries received so far, oldest first. */
-    public static List<Map<String, String>> received() {
+    /** The adevent and logupc queries received so far, decoded, oldest first. */
+    public static List<String> received() {
         return RECEIVED;
     }
 
@@ -115,8 +115,8 @@ public class StubServer {
             } else if (api.equals("tallkey")) {
                 send(out, 200, encode(data("keywords.json")));
             } else if (api.equals("adevent") || api.equals("logupc")) {
-                RECEIVED.add(params);
-                System.out.println("stub server received " + params);
+                RECEIVED.add(plain);
+                System.out.println("stub server received " + plain);
                 send(out, 200, encode("{\"code\":1}"));
             } else {
                 send(out, 400, "unknown api");
