@@ -2,7 +2,7 @@
  * Stand-in for the game's servers, which cannot be reached from here: the ad server (POST to
  * /api, the body Base64 of the URL-encoded query; api=adconf answers adconf.json and api=tallkey
  * keywords.json, both Base64 of the URL-encoded JSON; adevent and logupc are recorded), the
- * real-name check (GET /realname, looked up in identities.txt) and the two agreement texts
+ * real-name check (GET /realname, looked up in identities.txt, and recorded) and the two agreement texts
  * (GET /yhxy and /yszc). Its data are the files beside it. It listens on this machine's loopback
  * only.
  *
@@ -47,7 +47,7 @@ public class StubServer {
         return "http://127.0.0.1:" + serverSocket.getLocalPort();
     }
 
-    /** The adevent and logupc queries received so far, decoded, oldest first. */
+    /** The adevent, logupc and real-name queries received so far, decoded, oldest first. */
     public static List<String> received() {
         return RECEIVED;
     }
@@ -123,6 +123,7 @@ public class StubServer {
             }
         } else if (method.equals("GET") && path.equals("/realname")) {
             Map<String, String> params = parse(query, true);
+            RECEIVED.add("realname?" + query);
             send(out, 200, checkRealName(params.getOrDefault("name", ""), params.getOrDefault("idNum", "")));
         } else if (method.equals("GET") && (path.equals("/yhxy") || path.equals("/yszc"))) {
             send(out, 200, data(path.substring(1) + ".txt"));

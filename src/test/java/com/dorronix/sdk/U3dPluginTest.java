@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -18,6 +17,7 @@ import android.widget.ImageView;
 
 import com.game.GameTest;
 import com.game.UnityPlayerActivity;
+import com.unity3d.player.UnityPlayer;
 import com.work.ad.AdConfigUtil;
 
 import org.json.JSONObject;
@@ -32,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import ndhcr.work.com.admodel.AdModel;
 
@@ -99,6 +98,7 @@ public class U3dPluginTest extends GameTest {
         U3dPlugin.U3dCallIOS("904", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = game.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof UnityPlayer);
         assertTrue(content.getChildAt(1) instanceof ImageView);
         U3dPlugin.U3dCallIOS("905", "", "");
         shadowOf(Looper.getMainLooper()).idle();
