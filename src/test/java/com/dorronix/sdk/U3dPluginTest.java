@@ -155,7 +155,7 @@ public class U3dPluginTest extends GameTest {
         AdConfigUtil.Clickad("104", "u2", "c1");
         AdConfigUtil.failad("104", "u3", "c1", "timeout");
         waitFor(() -> serverGot("ck=gamelog", "cv=level_关卡一", "ap=5120", "cp=3301", "ve=1.0.0", "si=YYDS")
-                && serverGot("api=adevent", "so=u1", "et=0") && serverGot("api=adevent", "so=u2", "et=1")
+                && serverGot("api=adevent", "so=u1", "et=0", "ap=5120", "cp=3301", "ve=1.0.0", "si=YYDS") && serverGot("api=adevent", "so=u2", "et=1")
                 && serverGot("api=adevent", "so=u3", "et=3", "ms=timeout&"));
     }
 
