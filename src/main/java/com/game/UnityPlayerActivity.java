@@ -93,7 +93,6 @@ public class UnityPlayerActivity extends Activity {
      * again.
      */
     private void showTextDialog(final String title, final boolean isYhxy) {
-        OkHttpUtils.initOkHttpClient();
         OkHttpUtils.getInstance().getYHXY();
         OkHttpUtils.getInstance().getYSZC();
         runOnUiThread(new Runnable() {
