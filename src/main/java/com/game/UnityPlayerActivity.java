@@ -80,19 +80,18 @@ public class UnityPlayerActivity extends Activity {
 
     //隐私政策
     public void showYSZC() {
-        showTextDialog("隐私政策", false);
+        showTextDialog("隐私政策", StringBean.getSingleton().getYszc());
     }
 
     //用户协议
     public void showYHXY() {
-        showTextDialog("用户协议", true);
+        showTextDialog("用户协议", StringBean.getSingleton().getYhxy());
     }
 
     /**
-     * Shows the agreement or the privacy text as logoActivity does, after asking for both texts
-     * again.
+     * Shows the agreement or the privacy text as logoActivity does, and asks for both texts again.
      */
-    private void showTextDialog(final String title, final boolean isYhxy) {
+    private void showTextDialog(final String title, final String text) {
         OkHttpUtils.getInstance().getYHXY();
         OkHttpUtils.getInstance().getYSZC();
         runOnUiThread(new Runnable() {
@@ -107,7 +106,7 @@ public class UnityPlayerActivity extends Activity {
                 }
                 dialog.setCancelable(false);
                 ((TextView) dialog.findViewById(R.id.qc_yhxy_title)).setText(title);
-                ((TextView) dialog.findViewById(R.id.qc_yhxy)).setText(isYhxy ? StringBean.getSingleton().getYhxy() : StringBean.getSingleton().getYszc());
+                ((TextView) dialog.findViewById(R.id.qc_yhxy)).setText(text);
                 dialog.show();
                 ((Button) dialog.findViewById(R.id.qc_yhxy_confirm)).setOnClickListener(new View.OnClickListener() {
                     @Override
