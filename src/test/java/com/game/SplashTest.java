@@ -32,7 +32,7 @@ public class SplashTest extends GameTest {
 
         dialog.findViewById(R.id.qc_confirm).performClick();
         assertTrue(app.getSharedPreferences("Notification_Permission", Context.MODE_PRIVATE).getBoolean("mIshavePermission", false));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && splash.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
