@@ -44,10 +44,11 @@ public class ProtectChildren {
                 Date nowDate = new Date(currentTime);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String nowTime = sdf.format(nowDate);
-                // A non-empty current time held in StringBean replaces the device clock string
-                // when building the day's window.
+                // A non-empty current time held in StringBean replaces the device clock, both for
+                // the day's window and for the time checked against it.
                 if (StringBean.getSingleton().getCurrentTime() != null && !StringBean.getSingleton().getCurrentTime().equals("")) {
                     nowTime = StringBean.getSingleton().getCurrentTime();
+                    nowDate = sdf.parse(nowTime);
                 }
                 // The first 10 characters are the "yyyy-MM-dd" date. A shorter string throws here,
                 // the catch swallows it, and no dialog appears.

@@ -2,6 +2,7 @@ package com.dorronix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.zalanbangongshi.meta.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
@@ -30,6 +32,22 @@ public class ProtectChildrenTest extends GameTest {
         Dialog dialog = showingDialog("防沉迷提示");
         assertEquals("退出游戏", ((Button) dialog.findViewById(R.id.login)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.qc_exit_game).getVisibility());
+    }
+
+    @Test
+    public void holidayPlayIsCheckedAgainstTheServersTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StringBean bean = StringBean.getSingleton();
+        ReflectionHelpers.setField(bean, "isHoliday", "1");
+        ReflectionHelpers.setField(bean, "currentTime", "2020-01-03 20:30:00");
+        try {
+            ProtectChildren.getSingleton().checkIsCanPlay(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(showingDialog("防沉迷提示"));
+        } finally {
+            ReflectionHelpers.setField(bean, "isHoliday", "0");
+            ReflectionHelpers.setField(bean, "currentTime", "");
+        }
     }
 
     @Test
