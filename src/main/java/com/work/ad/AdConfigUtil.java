@@ -226,20 +226,20 @@ public class AdConfigUtil {
     }
 
     public static String getConfig() {
-        String strData = "{\"CONF\":{\"LCP\":\"1\",\"ISBE\":\"0\",\"REALX\":\"0\",\"FAKEX\":\"0\",\"SWAPX\":\"0\",\"RDILD\":\"0\"}";
+        String strData = "{\"LCP\":\"1\",\"ISBE\":\"0\",\"REALX\":\"0\",\"FAKEX\":\"0\",\"SWAPX\":\"0\",\"RDILD\":\"0\"}";
         try {
             if (mContext == null)
                 throw new IllegalStateException(NativeConstants.getContextMissingMessage());
             JSONObject allObj = new JSONObject(getADInfo());
             JSONObject object = allObj.getJSONObject("CONF");
             // A JSONObject never serialises to an empty string, so a present CONF is always
-            // returned. A missing CONF throws and falls back to the default string.
+            // returned. A missing CONF throws and falls back to the default, shaped like CONF.
             if (!object.toString().isEmpty()) {
                 return object.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return "{\"CONF\":{\"LCP\":\"1\",\"ISBE\":\"0\",\"REALX\":\"0\",\"FAKEX\":\"0\",\"SWAPX\":\"0\",\"RDILD\":\"0\"}";
+            return "{\"LCP\":\"1\",\"ISBE\":\"0\",\"REALX\":\"0\",\"FAKEX\":\"0\",\"SWAPX\":\"0\",\"RDILD\":\"0\"}";
         }
         return strData;
     }
@@ -270,7 +270,8 @@ public class AdConfigUtil {
             return m_adconfig;
         }
         // Each call with an empty cache builds a new executor and submits a fetch, so concurrent
-        // or repeated callers can start several fetches at once.
+        // or repeated callers can start several fetches at once. The executor is shut down at
+        // once, so its thread ends when the fetch does.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 100, 10, TimeUnit.MINUTES, new LinkedBlockingDeque<Runnable>());
         executor.execute(new Runnable() {
 
@@ -279,6 +280,7 @@ public class AdConfigUtil {
                 getADInfoOnline();
             }
         });
+        executor.shutdown();
         // getNetResult is only ever true here, so every uncached call blocks the calling thread
         // for 2 s. Any fetch that finishes later goes unseen by this caller but fills the cache
         // for the next one.
@@ -411,11 +413,9 @@ public class AdConfigUtil {
             String ret = httpPost(urlpath, null, MyBase64Utils.encode(URLEncoder.encode(content, "UTF-8").getBytes()).getBytes(), null);
             if (!TextUtils.isEmpty(ret)) {
                 // The reply is Base64 of URL-encoded text, which mirrors how the request is built.
-                // The field is overwritten three times, so a reader on another thread may briefly
-                // see the Base64-decoded but still URL-encoded form.
+                // The field only ever holds the fully decoded text.
                 m_adconfig = decode(ret);
                 String retb = MyBase64Utils.decode(ret);
-                m_adconfig = retb;
                 String reta = URLDecoder.decode(retb, "UTF-8");
                 m_adconfig = reta;
             } else {
@@ -439,6 +439,7 @@ public class AdConfigUtil {
             }
 
         });
+        executor.shutdown();
         try {
             // Unlike getADInfo, this method always sleeps 2 s when the cache is empty.
             Thread.sleep(2000);
@@ -465,7 +466,6 @@ public class AdConfigUtil {
             if (!TextUtils.isEmpty(ret)) {
                 mAdWhiteList = decode(ret);
                 String retb = MyBase64Utils.decode(ret);
-                mAdWhiteList = retb;
                 String reta = URLDecoder.decode(retb, "UTF-8");
                 mAdWhiteList = reta;
             }
@@ -529,6 +529,7 @@ public class AdConfigUtil {
             OutputStream out = conn.getOutputStream();
             //发送请求参数
             out.write(content);
+            out.close();
             // 连接服务器
             conn.connect();
 
@@ -576,6 +577,7 @@ public class AdConfigUtil {
 
                 }
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
+
 public class AdConfigTest extends GameTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -57,15 +59,29 @@ public class AdConfigTest extends GameTest {
     }
 
     @Test
-    public void lookUpsWithoutContextGiveTheDefaults() {
+    public void lookUpsWithoutContextGiveTheDefaults() throws Exception {
         Object context = ReflectionHelpers.getStaticField(AdConfigUtil.class, "mContext");
         ReflectionHelpers.setStaticField(AdConfigUtil.class, "mContext", null);
         try {
             assertTrue(AdConfigUtil.getChannel("104").startsWith("{\"BW\":\"0\",\"AD\":\"0\""));
             assertEquals(null, AdConfigUtil.getAdConfigJsonArray());
             assertEquals("[\"涂鸦骑士\"]", AdConfigUtil.getAdWhiteList());
+            assertEquals("1", new JSONObject(AdConfigUtil.getConfig()).getString("LCP"));
         } finally {
             ReflectionHelpers.setStaticField(AdConfigUtil.class, "mContext", context);
+        }
+    }
+
+    @Test
+    public void fetchesForAnEmptyCacheLeaveNoThreadBehind() throws Exception {
+        ReflectionHelpers.setStaticField(AdConfigUtil.class, "m_adconfig", "");
+        ReflectionHelpers.setStaticField(AdConfigUtil.class, "mAdWhiteList", "");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AdConfigUtil.getADInfo();
+        AdConfigUtil.getAdWhiteList();
+        Thread.sleep(500);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertTrue(thread.getName(), before.contains(thread) || !thread.getName().startsWith("pool-"));
         }
     }
 
