@@ -39,6 +39,7 @@ public class RealNameDialog implements View.OnClickListener {
     private SharedPreferences mSp;
     private boolean isFirstShowDialog = true;
     private Handler handler_realname;
+    private Timer timer_realName;
     /**
      * Recheck interval in milliseconds: 10 × 60 × 1000 = 600000.
      */
@@ -61,10 +62,13 @@ public class RealNameDialog implements View.OnClickListener {
 
 
     /**
-     * Builds a new Dialog on every call. The dialog cannot be dismissed by back or outside touch,
-     * only through its own buttons.
+     * Builds a new Dialog unless one is still showing. The dialog cannot be dismissed by back or
+     * outside touch, only through its own buttons.
      */
     private void showDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         dialog = new Dialog(mActivity, R.style.real_name_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_login);
@@ -168,7 +172,8 @@ public class RealNameDialog implements View.OnClickListener {
         } else if (id == R.id.user_agreement) {
             showUserAgreement();
         } else if (id == R.id.exit_game) {
-            // Only the activity is finished. The process and the heartbeat timer keep running.
+            // Only the activity is finished, with its heartbeat timer. The process keeps running.
+            timer_realName.cancel();
             mActivity.finish();
         }
     }
@@ -193,22 +198,28 @@ public class RealNameDialog implements View.OnClickListener {
 
 
     /**
-     * For an 18-character ID, the result is the current year minus the four digits at index 6 to
-     * 9, with no month or day adjustment. For other lengths, it returns the two digits at index 6
-     * to 7 as a number. Non-digits throw NumberFormatException.
+     * Age in full years from the birth date in the ID: "yyyyMMdd" at index 6 to 13 for 18
+     * characters, "yyMMdd" of the 1900s at index 6 to 11 for 15. A birthday later this year has
+     * not been reached yet. Non-digits throw NumberFormatException.
      */
     private int IdNOToAge(String IdNO) {
         int leh = 0;
+        Date date = new Date();
+        String birthday;
         if (IdNO.length() == 18) {
             String year = IdNO.substring(6, 10);
-            Date date = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
             String fullDate = sdf.format(date);
             int iYear = Integer.parseInt(fullDate);
             leh = iYear - Integer.parseInt(year);
+            birthday = IdNO.substring(10, 14);
         } else {
             String year = IdNO.substring(6, 8);
-            leh = Integer.parseInt(year);
+            leh = Integer.parseInt(new SimpleDateFormat("yyyy").format(date)) - 1900 - Integer.parseInt(year);
+            birthday = IdNO.substring(8, 12);
+        }
+        if (new SimpleDateFormat("MMdd").format(date).compareTo(birthday) < 0) {
+            leh--;
         }
         return leh;
     }
@@ -236,10 +247,16 @@ public class RealNameDialog implements View.OnClickListener {
     }
 
     /**
-     * Each call creates a new Handler and a new Timer and never cancels the earlier ones. It must
-     * be called on a thread with a Looper.
+     * Each call creates a new Handler and a new Timer and cancels the earlier Timer. A dialog of
+     * an earlier activity is let go. It must be called on a thread with a Looper.
      */
     public void heartBeatRealName(Activity mActivity, String mAppId) {
+        if (timer_realName != null) {
+            timer_realName.cancel();
+        }
+        if (this.mActivity != mActivity) {
+            dialog = null;
+        }
         this.mActivity = mActivity;
         this.mAppId = mAppId;
         //实现计时器
@@ -251,7 +268,7 @@ public class RealNameDialog implements View.OnClickListener {
             }
         };
 
-        Timer timer_realName = new Timer();
+        timer_realName = new Timer();
         TimerTask timerTask_realName = new TimerTask() {
             public void run() {
                 Message message = new Message();

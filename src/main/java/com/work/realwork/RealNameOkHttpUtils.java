@@ -88,6 +88,7 @@ class RealNameOkHttpUtils {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                networkCallback.onGetFail();
                             }
                         } else {
                             // Any non-200 status goes to onGetFail.
@@ -96,6 +97,7 @@ class RealNameOkHttpUtils {
                         conn.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        networkCallback.onGetFail();
                     }
                 }
 

@@ -20,7 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import ziavf.pftqg.gnfpq.R;
 
@@ -44,6 +49,11 @@ public class RealNameTest extends GameTest {
 
     private SharedPreferences state() {
         return game.getSharedPreferences("real_name", Context.MODE_PRIVATE);
+    }
+
+    private static long timers() throws InterruptedException {
+        Thread.sleep(300);
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -89,15 +99,51 @@ public class RealNameTest extends GameTest {
     }
 
     @Test
-    public void agreementLinkOpensAndClosesAndExitLinkLeavesTheGame() {
+    public void unreachableServerIsToldAsAFailure() throws Exception {
+        String server = System.getProperty("game.server");
+        System.setProperty("game.server", "http://127.0.0.1:1");
+        try {
+            submit("张三", "110105199003070017");
+            waitFor(() -> "实名认证失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("game.server", server);
+        }
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void anotherHeartbeatKeepsOneDialogAndOneTimer() throws Exception {
+        long timers = timers();
+        RealNameDialog.getInstance().heartBeatRealName(game, "9563");
+        assertEquals(timers, timers());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void ageCountsFromTheBirthday() {
+        LocalDate eighteenYearsAgo = LocalDate.now().minusYears(18);
+        assertEquals(17, age("110105" + eighteenYearsAgo.plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "0017"));
+        assertEquals(18, age("110105" + eighteenYearsAgo.format(DateTimeFormatter.BASIC_ISO_DATE) + "0017"));
+    }
+
+    private static int age(String idNumber) {
+        return ReflectionHelpers.callInstanceMethod(RealNameDialog.getInstance(), "IdNOToAge", ClassParameter.from(String.class, idNumber));
+    }
+
+    @Test
+    public void agreementLinkOpensAndClosesAndExitLinkLeavesTheGame() throws Exception {
         dialog.findViewById(R.id.user_agreement).performClick();
         Dialog agreement = showingDialog(game.getString(R.string.user_agreement_text));
         assertNotNull(agreement);
         agreement.findViewById(R.id.login_close).performClick();
         assertFalse(agreement.isShowing());
 
+        long timers = timers();
         dialog.findViewById(R.id.exit_game).performClick();
         assertTrue(game.isFinishing());
+        assertEquals(timers - 1, timers());
     }
 
     @Test
