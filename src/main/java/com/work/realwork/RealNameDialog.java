@@ -205,17 +205,17 @@ public class RealNameDialog implements View.OnClickListener {
     private int IdNOToAge(String IdNO) {
         int leh = 0;
         Date date = new Date();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
+        String fullDate = sdf.format(date);
+        int iYear = Integer.parseInt(fullDate);
         String birthday;
         if (IdNO.length() == 18) {
             String year = IdNO.substring(6, 10);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-            String fullDate = sdf.format(date);
-            int iYear = Integer.parseInt(fullDate);
             leh = iYear - Integer.parseInt(year);
             birthday = IdNO.substring(10, 14);
         } else {
             String year = IdNO.substring(6, 8);
-            leh = Integer.parseInt(new SimpleDateFormat("yyyy").format(date)) - 1900 - Integer.parseInt(year);
+            leh = iYear - 1900 - Integer.parseInt(year);
             birthday = IdNO.substring(8, 12);
         }
         if (new SimpleDateFormat("MMdd").format(date).compareTo(birthday) < 0) {
