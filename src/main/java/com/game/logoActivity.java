@@ -81,7 +81,7 @@ public class logoActivity extends Activity {
         mContext = this;
         // The static app field is read by getActivity and by the decline handler, and initsdk uses
         // it for the application context.
-        app = (logoActivity) this;
+        app = this;
 
         currentapiVersion = android.os.Build.VERSION.SDK_INT;
 

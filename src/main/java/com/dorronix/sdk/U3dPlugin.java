@@ -656,10 +656,7 @@ public class U3dPlugin {
     }
 
     public static String[] U3dCallIOSBackAppIdCpIdArray() {
-
-
-        String[] str = getLogoImageBase64();
-        return str;
+        return getLogoImageBase64();
     }
 
 

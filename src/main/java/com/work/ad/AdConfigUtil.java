@@ -415,9 +415,6 @@ public class AdConfigUtil {
                 // The reply is Base64 of URL-encoded text, which mirrors how the request is built.
                 // The field only ever holds the fully decoded text.
                 m_adconfig = decode(ret);
-                String retb = MyBase64Utils.decode(ret);
-                String reta = URLDecoder.decode(retb, "UTF-8");
-                m_adconfig = reta;
             } else {
                 uploadCustomizeLog("new_point", "获取广告配置失败");
             }
@@ -465,9 +462,6 @@ public class AdConfigUtil {
             String ret = httpPost(urlpath, null, MyBase64Utils.encode(URLEncoder.encode(content, "UTF-8").getBytes()).getBytes(), null);
             if (!TextUtils.isEmpty(ret)) {
                 mAdWhiteList = decode(ret);
-                String retb = MyBase64Utils.decode(ret);
-                String reta = URLDecoder.decode(retb, "UTF-8");
-                mAdWhiteList = reta;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,9 +472,7 @@ public class AdConfigUtil {
         // The server index is picked once at random from 0 to 2 and then reused for the life of
         // the process. getServerNameDex shares the same field, so both always hit the same host.
         if (m_ServerNum < 0 || m_ServerNum > 2) {
-            Random random = null;
-            random = new Random();
-            m_ServerNum = random.nextInt(3);
+            m_ServerNum = new Random().nextInt(3);
         }
         return NativeConstants.getServerHost(m_ServerNum);
     }
@@ -811,9 +803,7 @@ public class AdConfigUtil {
     public static String getServerNameDex() {
         // Shares m_ServerNum with getServerName, so both always return the same host.
         if (m_ServerNum < 0 || m_ServerNum > 2) {
-            Random random = null;
-            random = new Random();
-            m_ServerNum = random.nextInt(3);
+            m_ServerNum = new Random().nextInt(3);
         }
         return NativeConstants.getServerHost(m_ServerNum);
     }

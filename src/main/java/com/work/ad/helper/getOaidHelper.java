@@ -23,14 +23,11 @@ public class getOaidHelper implements IIdentifierListener {
 	}
 
 	/**
-	 * The SDK result code and the timing values are computed but not used. Exceptions are only
-	 * printed.
+	 * The SDK result code is not used. Exceptions are only printed.
 	 */
-	public void  getDeviceIds(Context Context){
+	public void  getDeviceIds(Context context){
 		try {
-			long beginTime = System.currentTimeMillis();
-			int result = CallFromReflect(Context);
-			long endTime = System.currentTimeMillis();
+			CallFromReflect(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
