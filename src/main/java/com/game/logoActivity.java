@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -293,7 +294,7 @@ public class logoActivity extends Activity {
     public void getPerms() {
         // Runtime permissions are asked only on API 23 through 28; every other version goes
         // straight to initsdk.
-        if (currentapiVersion >= 23 && currentapiVersion <= 28) {
+        if (currentapiVersion >= Build.VERSION_CODES.M && currentapiVersion <= Build.VERSION_CODES.P) {
             U3dPlugin.upLogProgressGame("new_point", "权限授权");
             getPerm();
         } else {
@@ -401,7 +402,7 @@ public class logoActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both permission checks run after the result arrives, and those results are only logged:
         // initsdk runs whether or not anything was granted.
-        if (currentapiVersion < 23) {
+        if (currentapiVersion < Build.VERSION_CODES.M) {
             isGetPerm = false;
             return;
         }

@@ -3,6 +3,7 @@ package com.dorronix.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -89,7 +90,7 @@ public class ProtectChildren {
             public void run() {
                 Dialog dialog = new Dialog(app, R.style.qc_dialog);
                 // A window feature must be requested before setContentView, or the call throws.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.login_dialog);
                 // Not cancelable, so Back cannot dismiss it and the only way out is the exit
                 // button.
@@ -128,7 +129,7 @@ public class ProtectChildren {
             @Override
             public void run() {
                 dialog_yhxy = new Dialog(app, R.style.qc_dialog);
-                dialog_yhxy.requestWindowFeature(1);
+                dialog_yhxy.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_yhxy.setContentView(R.layout.login_dialog);
                 dialog_yhxy.setCancelable(false);
                 dialog_yhxy.show();

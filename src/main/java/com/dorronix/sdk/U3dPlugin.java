@@ -1,5 +1,6 @@
 package com.dorronix.sdk;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -486,7 +487,7 @@ public class U3dPlugin {
 
     //震动
     public static void StartVibrator(long time, int num) {
-        ((Vibrator) activity.getSystemService("vibrator")).vibrate(VibrationEffect.createOneShot(time, num));
+        ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(time, num));
     }
 
     public static String U3dCallSDKBackStatus(String NodeID, String ID, String IDType) {

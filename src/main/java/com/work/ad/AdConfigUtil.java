@@ -68,10 +68,9 @@ public class AdConfigUtil {
             mContext = context;
 
             setApkInfo();
-            // The preferences file and the uuid entry inside it share the same key name. Mode 0 is
-            // MODE_PRIVATE.
-            mDDDID_mTable = mContext.getSharedPreferences(NativeConstants.getUuidKey(), 0);
-            mDDDID_Edit = mContext.getSharedPreferences(NativeConstants.getUuidKey(), 0).edit();
+            // The preferences file and the uuid entry inside it share the same key name.
+            mDDDID_mTable = mContext.getSharedPreferences(NativeConstants.getUuidKey(), Context.MODE_PRIVATE);
+            mDDDID_Edit = mContext.getSharedPreferences(NativeConstants.getUuidKey(), Context.MODE_PRIVATE).edit();
             // isVp encodes the network state sent with each config request: 3 for VPN plus proxy,
             // 1 for VPN, 2 for proxy and 0 for neither.
             if (isDeviceInVPN() && isWifiProxy(context)) {
@@ -121,7 +120,7 @@ public class AdConfigUtil {
         SystemUtil.getSystemVersion();
         // On API 29 and up the device ID is fetched asynchronously through getOaidHelper. On 23 to
         // 28 the device ID is read instead, and below 23 neither is read.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 new getOaidHelper(new getOaidHelper.AppIdsUpdater() {
                     @Override
@@ -133,7 +132,7 @@ public class AdConfigUtil {
                 e.printStackTrace();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 SystemUtil.getDeviceId(mContext);
             }
         }
@@ -383,7 +382,7 @@ public class AdConfigUtil {
         String[] ss = new String[2];
         // The first slot depends only on the API level. For example, on API 29 an empty oaid
         // yields "0" even if an imei is known.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ss[0] = oaid;
             ss[1] = uuid;
             Log.i("test2222", "返回oaid:" + oaid);
@@ -526,7 +525,7 @@ public class AdConfigUtil {
             conn.connect();
 
             //判断是否响应成功
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 
                 //获取响应流
