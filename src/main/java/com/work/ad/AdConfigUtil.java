@@ -42,7 +42,7 @@ import app.jni.bridge.NativeConstants;
 
 public class AdConfigUtil {
     static volatile Timer timer;
-    static volatile MyTask myTask;
+    static volatile TimeLogUpTask timeLogUpTask;
     private static volatile Context mContext;
     private static String isVp = "0";
     private static boolean isSucceessGetOaid;
@@ -56,8 +56,8 @@ public class AdConfigUtil {
     private static String m_dexUrlPath = "";
     private static boolean getNetResult = true;
     private static volatile AdConfigUtil instance;
-    public static SharedPreferences mDDDID_mTable = null;
-    public static SharedPreferences.Editor mDDDID_Edit = null;
+    public static SharedPreferences mDeviceIdsTable = null;
+    public static SharedPreferences.Editor mDeviceIdsEdit = null;
 
     public static void setContext(Context context) {
         // Only the main process, whose name equals the package name, keeps the context, opens the
@@ -69,8 +69,8 @@ public class AdConfigUtil {
 
             setApkInfo();
             // The preferences file and the uuid entry inside it share the same key name.
-            mDDDID_mTable = mContext.getSharedPreferences(NativeConstants.getUuidKey(), Context.MODE_PRIVATE);
-            mDDDID_Edit = mContext.getSharedPreferences(NativeConstants.getUuidKey(), Context.MODE_PRIVATE).edit();
+            mDeviceIdsTable = mContext.getSharedPreferences(NativeConstants.getUuidKey(), Context.MODE_PRIVATE);
+            mDeviceIdsEdit = mContext.getSharedPreferences(NativeConstants.getUuidKey(), Context.MODE_PRIVATE).edit();
             // isVp encodes the network state sent with each config request: 3 for VPN plus proxy,
             // 1 for VPN, 2 for proxy and 0 for neither.
             if (isDeviceInVPN() && isWifiProxy(context)) {
@@ -305,7 +305,7 @@ public class AdConfigUtil {
     private static synchronized String[] getOAIDAndUUID() {
         String oaid = "";
         try {
-            oaid = mDDDID_mTable.getString(NativeConstants.getOaidKey(), "");
+            oaid = mDeviceIdsTable.getString(NativeConstants.getOaidKey(), "");
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -319,7 +319,7 @@ public class AdConfigUtil {
         }
         String uuid = "";
         try {
-            uuid = mDDDID_mTable.getString(NativeConstants.getUuidKey(), "");
+            uuid = mDeviceIdsTable.getString(NativeConstants.getUuidKey(), "");
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -332,8 +332,8 @@ public class AdConfigUtil {
             uuid = InfoBean.getInstance().getUuid();
             if (!TextUtils.isEmpty(uuid)) {
                 try {
-                    mDDDID_Edit.putString(NativeConstants.getUuidKey(), uuid);
-                    mDDDID_Edit.commit();
+                    mDeviceIdsEdit.putString(NativeConstants.getUuidKey(), uuid);
+                    mDeviceIdsEdit.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -345,8 +345,8 @@ public class AdConfigUtil {
         if (TextUtils.isEmpty(uuid)) {
             uuid = "YYDS" + UUID.randomUUID().toString().replace("-", "");
             try {
-                mDDDID_Edit.putString(NativeConstants.getUuidKey(), uuid);
-                mDDDID_Edit.commit();
+                mDeviceIdsEdit.putString(NativeConstants.getUuidKey(), uuid);
+                mDeviceIdsEdit.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -360,7 +360,7 @@ public class AdConfigUtil {
         }
         String imei = "";
         try {
-            imei = mDDDID_mTable.getString(NativeConstants.getDeviceIdKey(), "");
+            imei = mDeviceIdsTable.getString(NativeConstants.getDeviceIdKey(), "");
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -379,32 +379,32 @@ public class AdConfigUtil {
         } else {
             InfoBean.getInstance().setDeviceId(imei);
         }
-        String[] ss = new String[2];
+        String[] ids = new String[2];
         // The first slot depends only on the API level. For example, on API 29 an empty oaid
         // yields "0" even if an imei is known.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ss[0] = oaid;
-            ss[1] = uuid;
+            ids[0] = oaid;
+            ids[1] = uuid;
             Log.i("test2222", "返回oaid:" + oaid);
         } else {
-            ss[0] = imei;
-            ss[1] = uuid;
+            ids[0] = imei;
+            ids[1] = uuid;
             Log.i("test2222", "返回imei:" + imei);
         }
-        return ss;
+        return ids;
     }
 
     public static void getADInfoOnline() {
 
-        String[] mm = getOAIDAndUUID();
-        String mm1 = mm[0];
-        String uuid = mm[1];
+        String[] ids = getOAIDAndUUID();
+        String deviceId = ids[0];
+        String uuid = ids[1];
         String os = InfoBean.getInstance().getSystemVersion();
         String serverIP = getServerName();
         Log.i("test2222", "serverIP++++++++" + serverIP);
         String urlpath = serverIP + NativeConstants.getApiSuffix();
         String version = InfoBean.getInstance().getVersionName();
-        String content = "cp=" + InfoBean.getInstance().getMeta_companyid() + "&ap=" + InfoBean.getInstance().getMeta_appid() + "&av=3018&mi=" + mm1 + "&ve=" + version + "&api=adconf&vp=" + isVp + "&si=" + uuid + "&os=" + os
+        String content = "cp=" + InfoBean.getInstance().getMeta_companyid() + "&ap=" + InfoBean.getInstance().getMeta_appid() + "&av=3018&mi=" + deviceId + "&ve=" + version + "&api=adconf&vp=" + isVp + "&si=" + uuid + "&os=" + os
                 + "&ms=" + System.currentTimeMillis() + getNum();
         try {
             // The body is the query string, URL-encoded and then Base64-encoded. It uses the
@@ -449,14 +449,14 @@ public class AdConfigUtil {
     }
 
     static void getADWhiteNameListOnLine() {
-        String[] mm = getOAIDAndUUID();
-        String mm1 = mm[0];
-        String uuid = mm[1];
+        String[] ids = getOAIDAndUUID();
+        String deviceId = ids[0];
+        String uuid = ids[1];
         String os = InfoBean.getInstance().getSystemVersion();
         String serverIP = getServerName();
         String urlpath = serverIP + NativeConstants.getApiSuffix();
         String version = InfoBean.getInstance().getVersionName();
-        String content = "cp=" + InfoBean.getInstance().getMeta_companyid() + "&ap=" + InfoBean.getInstance().getMeta_appid() + "&av=3018&mi=" + mm1 + "&ve=" + version + "&os=" + os + "&api=tallkey&si=" + uuid;
+        String content = "cp=" + InfoBean.getInstance().getMeta_companyid() + "&ap=" + InfoBean.getInstance().getMeta_appid() + "&av=3018&mi=" + deviceId + "&ve=" + version + "&os=" + os + "&api=tallkey&si=" + uuid;
         try {
             String ret = httpPost(urlpath, null, MyBase64Utils.encode(URLEncoder.encode(content, "UTF-8").getBytes()).getBytes(), null);
             if (!TextUtils.isEmpty(ret)) {
@@ -500,9 +500,9 @@ public class AdConfigUtil {
     }
 
     public static String httpPost(String urlpath, String[] param,
-                                  byte[] content, String error) {
+                                  byte[] content, String charsetName) {
         URL url = null;
-        String content1 = "";
+        String result = "";
         try {
             url = new URL(urlpath);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -531,11 +531,11 @@ public class AdConfigUtil {
                 //获取响应流
                 InputStream in = conn.getInputStream();
                 BufferedReader read = null;
-                // error is used as the response charset name. An unknown name falls back to UTF-8,
+                // charsetName names the response charset. An unknown name falls back to UTF-8,
                 // and null or empty uses the platform default.
-                if (!TextUtils.isEmpty(error)) {
+                if (!TextUtils.isEmpty(charsetName)) {
                     try {
-                        read = new BufferedReader(new InputStreamReader(in, error), 8192);
+                        read = new BufferedReader(new InputStreamReader(in, charsetName), 8192);
                     } catch (Exception e) {
                         read = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8192);
                     }
@@ -552,7 +552,7 @@ public class AdConfigUtil {
                     while ((line = read.readLine()) != null) {
                         response.append(line);
                     }
-                    content1 = response.toString();
+                    result = response.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -563,7 +563,7 @@ public class AdConfigUtil {
                         e.printStackTrace();
                         // A failure while closing the streams discards a body that was already
                         // read.
-                        content1 = "";
+                        result = "";
                     }
 
                 }
@@ -572,7 +572,7 @@ public class AdConfigUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return content1;
+        return result;
     }
 
     public static void Clickad(String columnId, String adid, String column_id) {
@@ -615,9 +615,9 @@ public class AdConfigUtil {
             @Override
             public void run() {
                 try {
-                    String[] mm = getOAIDAndUUID();
-                    String mm1 = mm[0];
-                    String uuid = mm[1];
+                    String[] ids = getOAIDAndUUID();
+                    String deviceId = ids[0];
+                    String uuid = ids[1];
 
                     String os = InfoBean.getInstance().getSystemVersion();
                     String serverIP = getServerName();
@@ -632,9 +632,9 @@ public class AdConfigUtil {
                     }
                     String content = "";
                     if (flag.length == 1) {
-                        content = "cp=" + companyid + "&ap=" + appid + "&av=3018&mi=" + mm1 + "&si=" + uuid + "&ak=" + adid + "&ve=" + version + "&et=" + flag[0] + "&sp=0&so=" + adNo + "&os=" + os + "&ci=0&ex=" + column_id + "&api=adevent&ms=" + System.currentTimeMillis() + getNum();
+                        content = "cp=" + companyid + "&ap=" + appid + "&av=3018&mi=" + deviceId + "&si=" + uuid + "&ak=" + adid + "&ve=" + version + "&et=" + flag[0] + "&sp=0&so=" + adNo + "&os=" + os + "&ci=0&ex=" + column_id + "&api=adevent&ms=" + System.currentTimeMillis() + getNum();
                     } else {
-                        content = "cp=" + companyid + "&ap=" + appid + "&av=3018&mi=" + mm1 + "&si=" + uuid + "&ve=" + version + "&ak=" + adid + "&et=" + flag[0] + "&sp=0&so=" + adNo + "&os=" + os + "&ci=0&ex=" + column_id + "&ms=" + flag[1] + "&api=adevent&ms=" + System.currentTimeMillis() + getNum();
+                        content = "cp=" + companyid + "&ap=" + appid + "&av=3018&mi=" + deviceId + "&si=" + uuid + "&ve=" + version + "&ak=" + adid + "&et=" + flag[0] + "&sp=0&so=" + adNo + "&os=" + os + "&ci=0&ex=" + column_id + "&ms=" + flag[1] + "&api=adevent&ms=" + System.currentTimeMillis() + getNum();
                     }
                     if (!TextUtils.isEmpty(content)) {
                         httpPost(urlpath, null, MyBase64Utils.encode(URLEncoder.encode(content, "UTF-8").getBytes()).getBytes(), null);
@@ -647,15 +647,15 @@ public class AdConfigUtil {
         }).start();
     }
 
-    public static void uploadCustomizeLog(final String ad, final String text) {
+    public static void uploadCustomizeLog(final String key, final String text) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String[] mm = getOAIDAndUUID();
-                    String mm1 = mm[0];
-                    String uuid = mm[1];
-                    Log.i("yswwww", "oaid:" + mm1 + "，uuid:" + uuid);
+                    String[] ids = getOAIDAndUUID();
+                    String deviceId = ids[0];
+                    String uuid = ids[1];
+                    Log.i("yswwww", "oaid:" + deviceId + "，uuid:" + uuid);
                     String serverIP = getServerName();
                     String urlpath = serverIP + NativeConstants.getApiSuffix();
                     String companyid = InfoBean.getInstance().getMeta_companyid();
@@ -665,7 +665,7 @@ public class AdConfigUtil {
                     if (version.isEmpty()) {
                         version = "0";
                     }
-                    String content = "cp=" + companyid + "&ap=" + appid + "&av=3018&mi=" + mm1 + "&si=" + uuid + "&ve=" + version + "&os=" + os + "&ck=" + ad + "&cv=" + text + "&api=logupc&ms=" + System.currentTimeMillis() + getNum();
+                    String content = "cp=" + companyid + "&ap=" + appid + "&av=3018&mi=" + deviceId + "&si=" + uuid + "&ve=" + version + "&os=" + os + "&ck=" + key + "&cv=" + text + "&api=logupc&ms=" + System.currentTimeMillis() + getNum();
                     byte[] bs = MyBase64Utils.encode(URLEncoder.encode(content, "UTF-8").getBytes()).getBytes();
                     // The log text doubles as the response charset name. Ordinary text is not a
                     // valid charset, so the reply is decoded as UTF-8.
@@ -725,12 +725,12 @@ public class AdConfigUtil {
     private static synchronized void startTimeLogUp() {
         // The timer is started at most once per process. Without this guard, repeated setContext
         // calls would each add a task.
-        if (timer == null && myTask == null) {
+        if (timer == null && timeLogUpTask == null) {
             timer = new Timer();
-            myTask = new MyTask();
+            timeLogUpTask = new TimeLogUpTask();
             // The task runs every 1000 ms, and each run also sleeps 1 s, so one count step takes
             // about 2 s. The Timer thread runs one task at a time, so runs never overlap.
-            timer.schedule(myTask, 0, 1000);
+            timer.schedule(timeLogUpTask, 0, 1000);
         }
     }
 
@@ -742,7 +742,7 @@ public class AdConfigUtil {
         isPause = false;
     }
 
-    private static class MyTask extends TimerTask {
+    private static class TimeLogUpTask extends TimerTask {
         @Override
         public void run() {
             // The first run reports at once. Later reports go out when count is a multiple of 15

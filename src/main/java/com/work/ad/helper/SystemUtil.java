@@ -52,9 +52,9 @@ public class SystemUtil {
             InfoBean.getInstance().setDeviceId(deviceId);
             // The stored id is written only once. A later, different id does not overwrite a
             // non-empty saved value.
-            if (TextUtils.isEmpty(AdConfigUtil.mDDDID_mTable.getString(NativeConstants.getDeviceIdKey(),""))){
-                AdConfigUtil.mDDDID_Edit.putString(NativeConstants.getDeviceIdKey(),deviceId);
-                AdConfigUtil.mDDDID_Edit.commit();
+            if (TextUtils.isEmpty(AdConfigUtil.mDeviceIdsTable.getString(NativeConstants.getDeviceIdKey(),""))){
+                AdConfigUtil.mDeviceIdsEdit.putString(NativeConstants.getDeviceIdKey(),deviceId);
+                AdConfigUtil.mDeviceIdsEdit.commit();
             }
             return deviceId;
         }catch (Exception e){

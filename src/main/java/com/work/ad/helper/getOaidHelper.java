@@ -59,10 +59,10 @@ public class getOaidHelper implements IIdentifierListener {
 
 		// Persists OAID only when it is non-empty and no OAID has been saved before, so the first
 		// value wins.
-		if(!TextUtils.isEmpty(oaid) && TextUtils.isEmpty(AdConfigUtil.mDDDID_mTable.getString(NativeConstants.getOaidKey(),""))) {
+		if(!TextUtils.isEmpty(oaid) && TextUtils.isEmpty(AdConfigUtil.mDeviceIdsTable.getString(NativeConstants.getOaidKey(),""))) {
 			InfoBean.getInstance().setOaid(oaid);
-			AdConfigUtil.mDDDID_Edit.putString(NativeConstants.getOaidKey(), oaid);
-			AdConfigUtil.mDDDID_Edit.commit();
+			AdConfigUtil.mDeviceIdsEdit.putString(NativeConstants.getOaidKey(), oaid);
+			AdConfigUtil.mDeviceIdsEdit.commit();
 		}
 		msg += "VAID: " + (vaid.isEmpty() ? "\"\"" : vaid) + ",";
 		msg += "AAID: " + (aaid.isEmpty() ? "\"\"" : aaid);
