@@ -31,7 +31,7 @@ import ziavf.pftqg.gnfpq.R;
 public class RealNameDialog implements View.OnClickListener {
     Activity mActivity;
     Dialog dialog = null;
-    private EditText mUsername, mPassword;
+    private EditText mUsername, mIdNumber;
     private Button btn;
     private ImageView closeIcon;
     private TextView mUser_agreement, toReg, toExit;
@@ -81,7 +81,7 @@ public class RealNameDialog implements View.OnClickListener {
         toReg = dialog.findViewById(R.id.login_register);
         mUsername = dialog.findViewById(R.id.login_et1);
         btn = dialog.findViewById(R.id.login_btn);
-        mPassword = dialog.findViewById(R.id.login_et2);
+        mIdNumber = dialog.findViewById(R.id.login_et2);
         mUser_agreement = dialog.findViewById(R.id.user_agreement);
         toExit = dialog.findViewById(R.id.exit_game);
         toExit.setOnClickListener(this);
@@ -98,26 +98,26 @@ public class RealNameDialog implements View.OnClickListener {
             // Name is validated before the ID number, and a failure shows that check's message
             // without sending a request.
             if (RealNameValidator.rexCheckRealName(mUsername.getText().toString())) {
-                if (RealNameValidator.isIDNumber(mPassword.getText().toString())) {
+                if (RealNameValidator.isIDNumber(mIdNumber.getText().toString())) {
                     UserInfoBean.getInstance().setRealName(mUsername.getText().toString());
-                    UserInfoBean.getInstance().setNameId(mPassword.getText().toString());
+                    UserInfoBean.getInstance().setNameId(mIdNumber.getText().toString());
                     // The format string is filled with name, ID number, and two literal "0"
                     // arguments.
                     String url = String.format(NativeConstants.getRealNameUrlFormat(), UserInfoBean.getInstance().getRealName(), UserInfoBean.getInstance().getNameId(), "0", "0");
                     RealNameOkHttpUtils.getInstance().postRegiestHttp(url, new RealNameOkHttpUtils.NetworkCallback() {
                         @Override
-                        public void onGetSuccess(boolean str, String mErrStr, boolean isFirstLogin) {
+                        public void onGetSuccess(boolean isVerificationSuccess, String mErrStr, boolean isFirstLogin) {
                             // The callback runs on the request's worker thread, so UI and
                             // preference updates are posted to the UI thread.
                             mActivity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    if (str) {
+                                    if (isVerificationSuccess) {
                                         SharedPreferences.Editor writer = mSp.edit();
                                         writer.putString(NativeConstants.getRealNameStateKey(), "true");
                                         writer.commit();
                                         // Age is recomputed from the current field text, not from
                                         // the value sent in the request.
-                                        if (IdNOToAge(mPassword.getText().toString()) >= 18) {
+                                        if (IdNOToAge(mIdNumber.getText().toString()) >= 18) {
                                             dialog.dismiss();
                                             // The toast is shown only on the first successful
                                             // verification per instance. Later ones skip it.
@@ -203,7 +203,7 @@ public class RealNameDialog implements View.OnClickListener {
      * not been reached yet. Non-digits throw NumberFormatException.
      */
     private int IdNOToAge(String IdNO) {
-        int leh = 0;
+        int age = 0;
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
         String fullDate = sdf.format(date);
@@ -211,17 +211,17 @@ public class RealNameDialog implements View.OnClickListener {
         String birthday;
         if (IdNO.length() == 18) {
             String year = IdNO.substring(6, 10);
-            leh = iYear - Integer.parseInt(year);
+            age = iYear - Integer.parseInt(year);
             birthday = IdNO.substring(10, 14);
         } else {
             String year = IdNO.substring(6, 8);
-            leh = iYear - 1900 - Integer.parseInt(year);
+            age = iYear - 1900 - Integer.parseInt(year);
             birthday = IdNO.substring(8, 12);
         }
         if (new SimpleDateFormat("MMdd").format(date).compareTo(birthday) < 0) {
-            leh--;
+            age--;
         }
-        return leh;
+        return age;
     }
 
 
@@ -309,8 +309,8 @@ public class RealNameDialog implements View.OnClickListener {
             String action = NativeConstants.getPlayCheckMethodName();
             Method action_method;
             action_method = mClass.getMethod(action, Activity.class); // 参数一:函数名，参数二:参数类型
-            Object mainActivity = mClass.newInstance();
-            action_method.invoke(mainActivity, mActivity); // 反射执行该函数
+            Object playCheck = mClass.newInstance();
+            action_method.invoke(playCheck, mActivity); // 反射执行该函数
         } catch (Exception e) {
 
         }
