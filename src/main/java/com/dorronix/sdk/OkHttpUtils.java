@@ -68,7 +68,7 @@ public class OkHttpUtils {
         });
     }
 
-    public String getDdddllllAddress(int id) {
+    public String getGameCenterAddress(int id) {
         return Constant.URL_GAME_CENTER + id;
     }
 

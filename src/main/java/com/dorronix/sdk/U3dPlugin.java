@@ -518,8 +518,8 @@ public class U3dPlugin {
                 String rpb = "";
                 // The RPB value is sent only when the range flag is "1", otherwise an empty
                 // string.
-                String reapellk = ChannelTool.getADRange(id);
-                if (reapellk.equals("1")) {
+                String adRange = ChannelTool.getADRange(id);
+                if (adRange.equals("1")) {
                     rpb = ChannelTool.getADRPB(id);
                 }
 
@@ -610,7 +610,7 @@ public class U3dPlugin {
     private static void jumpToGameCenter(String id) {
         try {
             int intsid = Integer.parseInt(id);
-            Uri uri = Uri.parse(OkHttpUtils.getInstance().getDdddllllAddress(intsid));
+            Uri uri = Uri.parse(OkHttpUtils.getInstance().getGameCenterAddress(intsid));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } catch (Exception e) {
