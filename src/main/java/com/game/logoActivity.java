@@ -382,8 +382,8 @@ public class logoActivity extends Activity {
                 finish();
             } catch (Exception e) {
                 Log.e("ysww", "走oppo开屏3333");
-                Intent mIntent3 = new Intent(mContext, UnityPlayerActivity.class);
-                startActivity(mIntent3);
+                Intent intent = new Intent(mContext, UnityPlayerActivity.class);
+                startActivity(intent);
                 finish();
             }
         } else {
